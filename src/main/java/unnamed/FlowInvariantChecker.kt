@@ -1,0 +1,33 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+/** Counts matching context elements and checks that emissions come from the collecting job. */
+internal class FlowInvariantChecker(val flowState: FlowContext)
+    : (Int, CoroutineContext.Element) -> Int {
+    override fun invoke(count: Int, element: CoroutineContext.Element): Int {
+        val key = element.key
+        val stateElement = flowState.collectContext[key]
+        // The job is matched by walking up through scope coroutines, not by plain identity.
+        if (key === JobCompanion) {
+            val ji = stateElement as JobElement?
+            // Walk up through scope coroutines to the job that actually emits
+            var fed = element as JobElement?
+            while (fed != null && fed !== ji && fed is ScopeCoroutine) {
+                fed = (JobSupport.parentHandleUpdater.get(fed as JobSupport) as ChildHandle?)?.parent
+            }
+            if (fed !== ji) error(
+                "Flow invariant is violated:\n" +
+                        "\t\tEmission from another coroutine is detected.\n" +
+                        "\t\tChild of $fed, expected child of $ji.\n" +
+                        "\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n" +
+                        "\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
+            )
+            // The job counts only when the collector's context has one too.
+            return count + if (ji != null) 1 else 0
+        }
+        // A differing element sets the count to MIN_VALUE, so later increments keep it far below
+        // any real count.
+        return if (element !== stateElement) Integer.MIN_VALUE else count + 1
+    }
+}
