@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Rect
+import androidx.core.view.WindowInsetsCompat
 
 /** WindowMetrics */
 class WindowMetrics(
