@@ -3,7 +3,7 @@ package unnamed
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-public class JobImpl(active: Boolean) : JobSupport(active), WebSocketExtensionNegotiator {
+public class JobImpl(active: Boolean) : JobSupport(active), CompletableJob {
 
     /** Waits until this job is complete and returns its unboxed result, rethrowing its failure. */
     suspend fun awaitCompletion(): Any? {

@@ -18,7 +18,7 @@ object StateBoxing {
 }
 
 /** Completes a job with a value or a failure. */
-interface WebSocketExtensionNegotiator {
+interface CompletableJob {
     fun complete(value: Any?): Boolean
 
     fun completeExceptionally(exception: Throwable): Boolean
