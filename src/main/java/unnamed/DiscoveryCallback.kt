@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.google.android.gms.cast.CastDevice
 
 /**
@@ -10,15 +11,15 @@ class DiscoveryCallback(val manager: DiscoveryManagerPlugin) : DiscoveryCallback
      * Provider events are only logged; only route events rebuild the device list.
      */
     override fun onProviderAdded(router: MediaRouter, provider: MediaRouterCallback) {
-        Logger.log(tag = "DiscoveryManager", message = { "Provider added" }, level = 6)
+        Logger.log(tag = "DiscoveryManager", message = { "Provider added" }, level = Log.ERROR)
     }
 
     override fun onProviderRemoved(router: MediaRouter, provider: MediaRouterCallback) {
-        Logger.log(tag = "DiscoveryManager", message = { "Provider removed" }, level = 6)
+        Logger.log(tag = "DiscoveryManager", message = { "Provider removed" }, level = Log.ERROR)
     }
 
     override fun onProviderChanged(router: MediaRouter, provider: MediaRouterCallback) {
-        Logger.log(tag = "DiscoveryManager", message = { "Provider changed" }, level = 6)
+        Logger.log(tag = "DiscoveryManager", message = { "Provider changed" }, level = Log.ERROR)
     }
 
     /**
@@ -37,7 +38,7 @@ class DiscoveryCallback(val manager: DiscoveryManagerPlugin) : DiscoveryCallback
     }
 
     override fun onRouteVolumeChanged(router: MediaRouter, route: RouteInfo, volume: Int) {
-        Logger.log(tag = "DiscoveryManager", message = { "Route volume changed:${route.name}, volume: $volume" }, level = 6)
+        Logger.log(tag = "DiscoveryManager", message = { "Route volume changed:${route.name}, volume: $volume" }, level = Log.ERROR)
     }
 
     override fun onRoutePresentationChanged(router: MediaRouter, route: RouteInfo) {
@@ -63,16 +64,16 @@ class DiscoveryCallback(val manager: DiscoveryManagerPlugin) : DiscoveryCallback
                 // A null part becomes the text null, for example "Living Room_null" when the model
                 // is missing.
                 val identity = "${name}_$modelName"
-                Logger.log(tag = "DiscoveryManager", message = { "Found device: id=$id, name=$name, model=$modelName" }, level = 6)
+                Logger.log(tag = "DiscoveryManager", message = { "Found device: id=$id, name=$name, model=$modelName" }, level = Log.ERROR)
                 // A device is kept only if it has an id and neither its id nor its name-model pair
                 // was seen before, so the first matching route wins.
                 if (id != null && id !in addedIds && identity !in addedModels) {
                     addedIds.add(id)
                     addedModels.add(identity)
                     devices.add(mapped)
-                    Logger.log(tag = "DiscoveryManager", message = { "Device added: $id, $identity" }, level = 6)
+                    Logger.log(tag = "DiscoveryManager", message = { "Device added: $id, $identity" }, level = Log.ERROR)
                 } else {
-                    Logger.logThrowable(tag = "DiscoveryManager", throwable = null, message = { "Device already added or missing id: id=$id, key=$identity" }, level = 6)
+                    Logger.logThrowable(tag = "DiscoveryManager", throwable = null, message = { "Device already added or missing id: id=$id, key=$identity" }, level = Log.ERROR)
                 }
             }
         }
@@ -80,6 +81,6 @@ class DiscoveryCallback(val manager: DiscoveryManagerPlugin) : DiscoveryCallback
         // gone.
         val jsonDevices = JsonSerializer().toJson(devices)
         manager.channel.invokeMethod("onDevicesChanged", jsonDevices, null)
-        Logger.log(tag = "DiscoveryManager", message = { "Updated devices: $jsonDevices" }, level = 4)
+        Logger.log(tag = "DiscoveryManager", message = { "Updated devices: $jsonDevices" }, level = Log.INFO)
     }
 }
