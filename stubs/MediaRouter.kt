@@ -9,6 +9,8 @@ import android.os.Bundle
 class MediaRouter private constructor() {
     /** Each registered callback with its selector and flags. */
     val callbacks = mutableMapOf<DiscoveryCallbackBase, Pair<MediaRouteSelector, Int>>()
+    private val routeList = mutableListOf<RouteInfo>()
+    val routes get() = routeList.toList()
 
     fun addCallback(selector: MediaRouteSelector, callback: DiscoveryCallbackBase, flags: Int) {
         callbacks[callback] = selector to flags
@@ -19,12 +21,12 @@ class MediaRouter private constructor() {
     }
 
     fun addRoute(route: RouteInfo) {
-        routes += route
+        routeList += route
         tell(route, DiscoveryCallbackBase::onRouteAdded)
     }
 
     fun removeRoute(route: RouteInfo) {
-        routes -= route
+        routeList -= route
         tell(route, DiscoveryCallbackBase::onRouteRemoved)
     }
 
@@ -36,11 +38,8 @@ class MediaRouter private constructor() {
 
     companion object {
         private val instance = MediaRouter()
-        private val routes = mutableListOf<RouteInfo>()
 
         fun getInstance(context: Context) = instance
-
-        fun getRoutes(): List<RouteInfo> = routes.toList()
     }
 }
 
@@ -66,13 +65,13 @@ class ControlCategory(val name: String, type: String?, scheme: String?) {
 }
 
 /** A route provider, named by the provider events. */
-class MediaRouterCallback
+class ProviderInfo
 
 /** The events that the router tells a registered callback. */
 abstract class DiscoveryCallbackBase {
-    abstract fun onProviderAdded(router: MediaRouter, provider: MediaRouterCallback)
-    abstract fun onProviderRemoved(router: MediaRouter, provider: MediaRouterCallback)
-    abstract fun onProviderChanged(router: MediaRouter, provider: MediaRouterCallback)
+    abstract fun onProviderAdded(router: MediaRouter, provider: ProviderInfo)
+    abstract fun onProviderRemoved(router: MediaRouter, provider: ProviderInfo)
+    abstract fun onProviderChanged(router: MediaRouter, provider: ProviderInfo)
     abstract fun onRouteAdded(router: MediaRouter, route: RouteInfo)
     abstract fun onRouteRemoved(router: MediaRouter, route: RouteInfo)
     abstract fun onRouteChanged(router: MediaRouter, route: RouteInfo)

@@ -10,15 +10,15 @@ class DiscoveryCallback(val manager: DiscoveryManagerPlugin) : DiscoveryCallback
     /**
      * Provider events are only logged; only route events rebuild the device list.
      */
-    override fun onProviderAdded(router: MediaRouter, provider: MediaRouterCallback) {
+    override fun onProviderAdded(router: MediaRouter, provider: ProviderInfo) {
         Logger.log(tag = "DiscoveryManager", message = { "Provider added" }, level = Log.ERROR)
     }
 
-    override fun onProviderRemoved(router: MediaRouter, provider: MediaRouterCallback) {
+    override fun onProviderRemoved(router: MediaRouter, provider: ProviderInfo) {
         Logger.log(tag = "DiscoveryManager", message = { "Provider removed" }, level = Log.ERROR)
     }
 
-    override fun onProviderChanged(router: MediaRouter, provider: MediaRouterCallback) {
+    override fun onProviderChanged(router: MediaRouter, provider: ProviderInfo) {
         Logger.log(tag = "DiscoveryManager", message = { "Provider changed" }, level = Log.ERROR)
     }
 
@@ -52,9 +52,8 @@ class DiscoveryCallback(val manager: DiscoveryManagerPlugin) : DiscoveryCallback
         val devices = mutableListOf<Map<String, Any?>>()
         val addedIds = mutableSetOf<String>()
         val addedModels = mutableSetOf<String>()
-        manager.mediaRouter
         // Routes whose extras hold no CastDevice produce no map and are skipped.
-        for (routeInfo in MediaRouter.getRoutes() as List<RouteInfo>) {
+        for (routeInfo in manager.mediaRouter.routes) {
             val castDevice = CastDevice.getFromBundle(routeInfo.extras)
             val mapped = castDevice?.toMap()
             if (mapped != null) {
