@@ -72,6 +72,8 @@ interface ConfigChangeAware {
     fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding)
 }
 
-interface ActivityPluginBinding
+interface ActivityPluginBinding {
+    val activity: Activity
+}
 
-class ActivityBindingImpl(val activity: Activity) : ActivityPluginBinding
+class ActivityBindingImpl(override val activity: Activity) : ActivityPluginBinding

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 
 /** KeepScreenOnPlugin */
@@ -12,7 +11,7 @@ class KeepScreenOnPlugin : FlutterPlugin, ActivityAware, ConfigChangeAware {
         // Does nothing if no handler exists yet, before onAttachedToEngine or after
         // onDetachedFromEngine.
         keepScreenHandler?.apply {
-            activity = (activityPluginBinding as ActivityBindingImpl).activity as Activity?
+            activity = activityPluginBinding.activity
             if (enabled) activity?.window?.let { w ->
                 if (enabled) w.addFlags(FLAG_KEEP_SCREEN_ON) else w.clearFlags(FLAG_KEEP_SCREEN_ON)
             }
