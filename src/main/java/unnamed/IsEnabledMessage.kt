@@ -13,8 +13,7 @@ class IsEnabledMessage(val enabled: Boolean?) {
 
     override fun hashCode(): Int {
         // The class hash times 31 plus the hash of enabled, the only field equals uses.
-        val result = IsEnabledMessage::class.java.hashCode() * 31
-        return ValueUtils.deepHash(enabled) + result
+        return ValueUtils.deepHash(enabled) + IsEnabledMessage::class.java.hashCode() * 31
     }
 
     override fun toString(): String = "IsEnabledMessage(enabled=$enabled)"

@@ -25,8 +25,7 @@ class WindowMetrics(
 
     override fun hashCode(): Int {
         // Combines the same fields as equals: the bounds hash times 31 plus the insets hash.
-        val result = bounds.hashCode() * 31
-        return windowInsetsCompat.hashCode() + result
+        return windowInsetsCompat.hashCode() + bounds.hashCode() * 31
     }
 
     override fun toString(): String =
