@@ -63,5 +63,6 @@ class DiscoveryManagerPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        mediaRouter.removeCallback(callback)
     }
 }

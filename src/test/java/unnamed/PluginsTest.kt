@@ -70,6 +70,9 @@ class PluginsTest {
         assertEquals(listOf<String>(), reportedIds())
         messenger.send(DISCOVERY, "stopDiscovery")
         assertEquals("notImplemented", messenger.send(DISCOVERY, "scan"))
+        messenger.send(DISCOVERY, "startDiscovery")
+        plugin.onDetachedFromEngine(binding)
+        assertEquals(null, plugin.mediaRouter.callbacks[plugin.callback])
     }
 
     @Test
